@@ -1,0 +1,8 @@
+package com.taltanor.qynlib.data;
+
+public class QynEnterLoginData {
+    public static QynEnterLoginData Parse(String jsonData)
+    {
+        return new QynEnterLoginData();
+    }
+}

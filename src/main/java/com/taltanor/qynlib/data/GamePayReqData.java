@@ -2,9 +2,29 @@ package com.taltanor.qynlib.data;
 
 import com.taltanor.qynlib.base.GameDataBase;
 
+import org.json.JSONObject;
+
 public class GamePayReqData extends GameDataBase {
     public GamePayReqData(String data)
     {
+        JSONObject json = ParseJson(data);
+        amount = GetJsonString(json, "amount");
+        app_Ext = GetJsonString(json, "app_Ext");
+        product_desc = GetJsonString(json, "product_desc");
+        product_Id = GetJsonString(json, "product_Id");
+        app_name = GetJsonString(json, "app_name");
+        product_name = GetJsonString(json, "product_name");
+        notify_Uri = GetJsonString(json, "notify_Uri");
+        app_order_Id = GetJsonString(json, "app_order_Id");
+        uid_sdk = GetJsonString(json, "uid_sdk");
+        roleID = GetJsonString(json, "roleID");
+        roleName = GetJsonString(json, "roleName");
+        roleLevel = GetJsonString(json, "roleLevel");
+        vipLevel = GetJsonString(json, "vipLevel");
+        serverName = GetJsonString(json, "serverName");
+        uid_game = GetJsonString(json, "uid_game");
+        extToken = GetJsonString(json, "extToken");
+        sid = GetJsonString(json, "sid");
     }
     public String amount;//支付金额。单位为元。
     public String app_Ext;//自定义扩展信息，会在收到支付回调时原值返回给游戏CP。

@@ -1,6 +1,7 @@
 package com.taltanor.qynlib.data;
 
 import com.taltanor.qynlib.base.GameDataBase;
+import com.taltanor.qynlib.unity.UnityGame;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,6 +17,7 @@ public class GamePayResData extends GameDataBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        UnityGame.sendCallback(UnityGame.CALLBACK_OnPayResult, json.toString());
     }
 
 }

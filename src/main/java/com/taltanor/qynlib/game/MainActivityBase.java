@@ -103,12 +103,12 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
 
     public void SwitchAccount()
     {
-        OnLogoutAccount();
+        OnSwitchAccount();
     }
 
     public void LogoutGame()
     {
-        OnLogoutAccount();
+        OnLogoutGame();
     }
 
     @Override

@@ -60,11 +60,11 @@ public abstract class MainActivityBaseNF extends UnityActivity {
     }
 
     public void SwitchAccount() {
-        OnLogoutAccount();
+        OnSwitchAccount();
     }
 
     public void LogoutGame() {
-        OnLogoutAccount();
+        OnLogoutGame();
     }
 
     @Override

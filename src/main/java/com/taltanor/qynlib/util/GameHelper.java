@@ -153,6 +153,7 @@ public class GameHelper {
      */
     public static void Init(Activity activity){
         m_Activity=activity;
+        m_AudioManager=(AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
     }
 
     //获取手机的IMEI
@@ -773,9 +774,7 @@ public class GameHelper {
             e.printStackTrace();
             nRet = 0;
         }
-        // Callers receive the inverse of nRet. Manual mode or an unreadable setting returns 1, and
-        // automatic mode returns 0.
-        return nRet != 1 ? 1 : 0;
+        return nRet;
     }
 
     public static void SetLight(int nValue)

@@ -206,7 +206,7 @@ public class EquipmentPO {
             return false;
         }
         for (String table : new String[]{m_strFirstDeviceLevleJudgement, "model", "gpu", "cpu"}) {
-            JSONObject names = levels.optJSONObject(String.valueOf(table));
+            JSONObject names = levels.optJSONObject(table);
             String level = names == null ? "" : names.optString(deviceName(table));
             if (!TextUtils.isEmpty(level)) {
                 FileUtil.m_strResult = level;

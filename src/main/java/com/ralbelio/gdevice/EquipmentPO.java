@@ -348,11 +348,11 @@ public class EquipmentPO {
     }
 
     public static String getProvidersName(Activity context) {
-        return GameHelper.GetSimOperatorInfo();
+        return GameHelper.GetSimOperatorInfo(context);
     }
 
     public static String getAPNType(Activity context) {
-        return GameHelper.GetNetWorkType();
+        return GameHelper.GetNetWorkType(context);
     }
 
     public static String getLocalHostIp(Activity context) {

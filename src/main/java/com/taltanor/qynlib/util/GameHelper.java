@@ -495,7 +495,11 @@ public class GameHelper {
     }
 
     public static String GetSimOperatorInfo(){
-        TelephonyManager telManager = (TelephonyManager)m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
+        return GetSimOperatorInfo(m_Activity);
+    }
+
+    public static String GetSimOperatorInfo(Context context){
+        TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telManager.getSimOperator();
         String result = "";
         if (operator == null) {
@@ -1081,12 +1085,16 @@ public class GameHelper {
 
 
     public static String GetNetWorkType() {
+        return GetNetWorkType(m_Activity);
+    }
+
+    public static String GetNetWorkType(Context context) {
         String netWorkType = "unknown";
-        if(m_Activity==null){
+        if(context==null){
             Log.e("QYN","没有进行Activity的初始化");
             return netWorkType;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) m_Activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(connectivityManager==null){
             Log.e("QYN","ConnectivityManager获取失败");
             return netWorkType;
@@ -1103,7 +1111,7 @@ public class GameHelper {
             return "WIFI";
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager) GameHelper.m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int networkType = 0;
         try{
             networkType = telephonyManager.getNetworkType();

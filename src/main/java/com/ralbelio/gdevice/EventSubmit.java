@@ -96,8 +96,7 @@ public class EventSubmit {
                 // The URL is read when the thread runs, not when the report was queued, so a later
                 // updateSubmitUrl can redirect a pending report.
                 String responseString = HttpUtils.httpPost(m_strSubmitUrl, map);
-                // httpPost returns the exception text on failure, so errors are also logged here
-                // as responses.
+                // httpPost returns null on failure, so only real responses are logged.
                 if (responseString != null) {
                     Log.i(TAG, m_strSubmitUrl + " sendPostAsync onResponse:" + responseString);
                 }

@@ -22,6 +22,9 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Static facade over EquipmentPO, FileUtil and EventSubmit. Its only field of its own is the
  * version string.
@@ -166,15 +169,19 @@ public class GDeviceInterface {
      */
     public static void requestPermission(Activity context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
-            // Each permission is requested on its own with a separate request code, so
-            // onRequestPermissionsResult can tell the two answers apart. Below 6.0 nothing is
-            // requested.
+            // Only one request can be pending at a time, so the permissions not yet granted are
+            // asked for together; onRequestPermissionsResult gets an answer for each. Below 6.0
+            // nothing is requested.
+            List<String> permissions = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE}, 22);
+                permissions.add(Manifest.permission.READ_PHONE_STATE);
             }
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PRECISE_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_PRECISE_PHONE_STATE}, 23);
+                permissions.add(Manifest.permission.READ_PRECISE_PHONE_STATE);
+            }
+            if (!permissions.isEmpty()) {
+                ActivityCompat.requestPermissions(context, permissions.toArray(new String[0]), 22);
             }
         }
     }

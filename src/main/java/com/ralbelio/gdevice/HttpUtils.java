@@ -95,9 +95,8 @@ public class HttpUtils {
             result = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            // Never returns null, because failures return the exception text. Callers cannot use
-            // null to tell an error from a response body.
-            result = e.toString();
+            // Failures return null, so callers can tell an error from a response body.
+            result = null;
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -51,6 +51,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
@@ -150,6 +151,8 @@ public class GDeviceTest {
             assertFalse(new File(activity.getFilesDir(), "nonet").exists());
             Thread.sleep(200);
             assertEquals(1, DeviceStubServer.posts.size());
+            // 上报失败时没有响应内容
+            assertNull(HttpUtils.httpPost("http://127.0.0.1:9", new HashMap<>()));
         } finally {
             server.stop(0);
         }
@@ -256,6 +259,11 @@ public class GDeviceTest {
         assertEquals("0", GDeviceInterface.isSimulatorStr());
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
         assertEquals("1", GDeviceInterface.isSimulatorStr());
+
+        // 两个电话权限在同一次请求里
+        GDeviceInterface.requestPermission(activity);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PRECISE_PHONE_STATE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         // 没有调用GameHelper.Init的游戏（如Unreal）：运营商和网络类型读自传入的Activity
         ReflectionHelpers.setStaticField(GameHelper.class, "m_Activity", null);

@@ -244,7 +244,9 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
                 try{
                     Context con = createPackageContext("com.android.systemui", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                     int resId = con.getResources().getIdentifier("dock_non_resizeble_failed_to_dock_text", "string", con.getPackageName());
-                    Toast.makeText(this, con.getResources().getString(resId), Toast.LENGTH_SHORT).show();
+                    if (resId != 0) {
+                        Toast.makeText(this, con.getResources().getString(resId), Toast.LENGTH_SHORT).show();
+                    }
                     Log.d("onStart", "isInMultiWindowMode Toast!");
                 }
                 catch(PackageManager.NameNotFoundException exception){

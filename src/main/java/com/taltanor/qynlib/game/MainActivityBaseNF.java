@@ -171,7 +171,9 @@ public abstract class MainActivityBaseNF extends UnityActivity {
                 try {
                     Context systemUIContext = createPackageContext("com.android.systemui", CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY);
                     int string_dock_non_resizeble_failed_to_dock_text = systemUIContext.getResources().getIdentifier("dock_non_resizeble_failed_to_dock_text", "string", systemUIContext.getPackageName());
-                    Toast.makeText(this, systemUIContext.getResources().getString(string_dock_non_resizeble_failed_to_dock_text), Toast.LENGTH_SHORT).show();
+                    if (string_dock_non_resizeble_failed_to_dock_text != 0) {
+                        Toast.makeText(this, systemUIContext.getResources().getString(string_dock_non_resizeble_failed_to_dock_text), Toast.LENGTH_SHORT).show();
+                    }
                     Log.d("onStart", "isInMultiWindowMode Toast!");
                 }catch (PackageManager.NameNotFoundException e) {
                     Log.e("onStart", "[onCreate] NameNotFoundException ", e);

@@ -677,8 +677,7 @@ public class GameHelper {
 
     public static boolean SaveStringToFile(String path,String content){
         File mfile=new File(path);
-        try {
-            FileOutputStream os=new FileOutputStream(mfile);
+        try (FileOutputStream os=new FileOutputStream(mfile)) {
             // Overwrites any existing file and encodes with the platform default charset. Returns
             // false on any failure.
             byte[] bytes=content.getBytes();

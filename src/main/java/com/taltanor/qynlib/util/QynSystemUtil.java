@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.view.WindowInsets;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -173,8 +174,10 @@ public class QynSystemUtil {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // getRootWindowInsets is available only after the decor view is attached to a window.
-            return activity.getWindow ().getDecorView ().getRootWindowInsets ().getDisplayCutout () != null;
+            // getRootWindowInsets is available only after the decor view is attached to a window;
+            // before that no cutout is reported.
+            WindowInsets insets = activity.getWindow ().getDecorView ().getRootWindowInsets ();
+            return insets != null && insets.getDisplayCutout () != null;
         }
         String manufacturer = Build.MANUFACTURER;
         if (manufacturer == null || manufacturer.isEmpty ()) {

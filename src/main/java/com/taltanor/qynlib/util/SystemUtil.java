@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import java.lang.reflect.Method;
@@ -141,8 +142,10 @@ public class SystemUtil {
         // From API 28 the platform query decides; below that, the manufacturer decides which
         // vendor check runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // The decor view must already be attached, or the root insets are not available.
-            return activity.getWindow ().getDecorView ().getRootWindowInsets ().getDisplayCutout () != null;
+            // The root insets are available only once the decor view is attached; before that no
+            // cutout is reported.
+            WindowInsets insets = activity.getWindow ().getDecorView ().getRootWindowInsets ();
+            return insets != null && insets.getDisplayCutout () != null;
         }
         String manufacturer = Build.MANUFACTURER;
         if (manufacturer == null || manufacturer.isEmpty ()) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
 
@@ -63,6 +64,19 @@ public class GameActivityTest {
             assertEquals(1, changed.getInt("iMsgId"));
             assertEquals(320, changed.getInt("iParam1"));
             assertEquals(470, changed.getInt("iParam2"));
+        }
+    }
+
+    @Test
+    public void multiWindowStartFinishes() {
+        PackageInfo systemUi = new PackageInfo();
+        systemUi.packageName = "com.android.systemui";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(systemUi);
+        UnityTestSupport.setDevice(0x30000);
+        for (Class<? extends Activity> game : List.of(Game.class, GameNF.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(game).create();
+            shadowOf(controller.get()).setInMultiWindowMode(true);
+            assertTrue(controller.start().get().isFinishing());
         }
     }
 

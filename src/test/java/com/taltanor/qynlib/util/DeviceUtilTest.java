@@ -85,5 +85,9 @@ public class DeviceUtilTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
         assertFalse(SystemUtil.DisplayCutout(activity));
+        // 还没挂到窗口上的界面（onCreate里）
+        Activity created = Robolectric.buildActivity(Activity.class).create().get();
+        assertFalse(SystemUtil.DisplayCutout(created));
+        assertFalse(qyn.DisplayCutout(created));
     }
 }

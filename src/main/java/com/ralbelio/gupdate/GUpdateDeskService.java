@@ -62,7 +62,7 @@ public class GUpdateDeskService extends Service
 		}
 		catch(Exception e)
 		{	
-			Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG);
+			Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG).show();
 		}
 	}
 	public int onStartCommand(Intent intent, int flags, int startId)
@@ -82,7 +82,7 @@ public class GUpdateDeskService extends Service
 			this.stopForeground(true);
 		}catch(Exception e)
 		{
-			Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG);
+			Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG).show();
 		}
 		super.onDestroy();
 	}
@@ -198,7 +198,7 @@ public class GUpdateDeskService extends Service
 			this.stopForeground(true);
 		}catch(Exception e)
 		{
-			Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG);
+			Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG).show();
 		}
 	}
 	private void notifyDownloadFinish()
@@ -240,7 +240,7 @@ public class GUpdateDeskService extends Service
 			this.stopSelf();
 		}catch(Exception e)
 		{
-			Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG);
+			Toast.makeText(getApplicationContext(),""+e,Toast.LENGTH_LONG).show();
 		}
 	}
 }

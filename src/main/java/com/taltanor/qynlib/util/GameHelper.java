@@ -432,8 +432,7 @@ public class GameHelper {
             }
         }
         else if (iMsgId==PLATFORM_MSG_SAFE_INSET){
-            int insetData = getNotchParams();
-            return insetData;
+            return getNotchParams();
         }
 
         return 0;
@@ -446,52 +445,52 @@ public class GameHelper {
      * IMEI. Any other id gives an empty string.
      */
     public static String GetStringFromPlatform(int iMsgId) {
-        String apkPath = "";
+        String strResult = "";
         switch (iMsgId) {
             case PLATFORM_MSG_BATTERYCHANGED:
                 ApplicationInfo appInfo = m_Activity.getApplicationInfo();
                 if(appInfo != null) {
-                    apkPath = appInfo.sourceDir;
+                    strResult = appInfo.sourceDir;
                 }
                 break;
             case PLATFORM_MSG_BLOCKING:
             {
-                apkPath = GameHelper.GetSdCardPath();
+                strResult = GameHelper.GetSdCardPath();
                 break;
             }
             case PLATFORM_MSG_DEBLOCKING:
             {
-                apkPath = "";
+                strResult = "";
                 break;
             }
             case PLATFORM_MSG_BAIDUPUSH_ONBIND:
-                apkPath=GetDeviceID();
+                strResult=GetDeviceID();
                 break;
 
             case PLATFORM_MSG_GHOME_CALL:
-                apkPath=GetPhoneType();
+                strResult=GetPhoneType();
                 break;
 
             case PLATFORM_MSG_CAL_PHYSCREEN: {
-                apkPath=GetSimOperatorInfo();
+                strResult=GetSimOperatorInfo();
                 break;
             }
             case PLATFORM_MSG_WEB_CLOSE:
-                apkPath=Build.VERSION.RELEASE;
+                strResult=Build.VERSION.RELEASE;
                 break;
             case PLATFORM_MSG_SCREENBRIGHT:
                 ActivityManager activityManger = (ActivityManager) m_Activity.getSystemService(Context.ACTIVITY_SERVICE);
                 ConfigurationInfo configurationInfo = activityManger.getDeviceConfigurationInfo();
                 // reqGlEsVersion packs the major version in the high 16 bits and the minor version
                 // in the low 16 bits. 0x30002, sent as "196610", means 3.2.
-                apkPath = String.valueOf(configurationInfo.reqGlEsVersion);
+                strResult = String.valueOf(configurationInfo.reqGlEsVersion);
                 break;
             case 9: {
-                apkPath=GetIMEI();
+                strResult=GetIMEI();
                 break;
             }
         }
-        return apkPath;
+        return strResult;
     }
 
     public static String GetSimOperatorInfo(){
@@ -549,7 +548,7 @@ public class GameHelper {
                 return getCPUFreqKHz("cpuinfo_max_freq", false);
             }
             case PLATFORM_MSG_CAL_PHYSCREEN: {
-                return getAvailableMemory();
+                return getAvailableStorage();
             }
         }
         return 0;
@@ -728,7 +727,7 @@ public class GameHelper {
     }
     public static String GetSdCardPath(){
         boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
-        String blocking_path = Environment.getExternalStorageDirectory().getPath();
+        String sdCardPath = Environment.getExternalStorageDirectory().getPath();
         // When external storage is not mounted, this looks for an EXTERNAL_* environment variable
         // whose value is under /mnt/, and returns the first one whose Wol3d subdirectory exists or
         // can be created. If none qualifies, it returns /mnt/sdcard.
@@ -745,20 +744,20 @@ public class GameHelper {
                 if (!key.startsWith("EXTERNAL_")) {
                     continue;
                 }
-                blocking_path = values[i];
-                if(!blocking_path.startsWith("/mnt/")){
+                sdCardPath = values[i];
+                if(!sdCardPath.startsWith("/mnt/")){
                     continue;
                 }
-                File dir = new File(blocking_path + File.separator + "Wol3d");
+                File dir = new File(sdCardPath + File.separator + "Wol3d");
                 if (dir.isDirectory() || dir.exists() || dir.mkdirs()) {
-                    return blocking_path;
+                    return sdCardPath;
                 }
             }
             //未找到可用目录，使用默认路径
-            blocking_path = "/mnt/sdcard";
+            sdCardPath = "/mnt/sdcard";
         }
 
-        return blocking_path;
+        return sdCardPath;
     }
 
     public static int isAutoBrightness() {
@@ -1067,18 +1066,18 @@ public class GameHelper {
      * 获取数据分区的可用空间
      * @return 可用空间，单位字节
      */
-    private static long getAvailableMemory() {
+    private static long getAvailableStorage() {
         File root = Environment.getDataDirectory();
         StatFs sf = new StatFs(root.getPath());
         long blockSize = sf.getBlockSize();
         long availableBlocks = sf.getAvailableBlocks();
         // Both factors are long, so the product cannot overflow int. For example, 1000000 blocks *
         // 4096 bytes = 4096000000 bytes.
-        long availableMemory = availableBlocks * blockSize;
+        long availableStorage = availableBlocks * blockSize;
 
-        Log.i(TAG,"availableMemory:"+availableMemory);
+        Log.i(TAG,"availableStorage:"+availableStorage);
 
-        return availableMemory;
+        return availableStorage;
     }
 
 

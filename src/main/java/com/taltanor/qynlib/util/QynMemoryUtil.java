@@ -208,7 +208,7 @@ public class QynMemoryUtil {
 
         Log.i ( "QYN:", "---------------------------- 输出内存信息 -----------------------------------" );
         Log.i ( "QYN:", strCode );
-        Log.i ( "QYN:", "当前总内存为" + totalPrivate + "kb  约等于:" + ((double) totalPrivate * 1.0 / (double)1024) + "MB" );
+        Log.i ( "QYN:", "当前总内存为" + totalPrivate + "kb  约等于:" + (totalPrivate / 1024.0) + "MB" );
         Log.i ( "QYN:", "java_heap" + java_heap );
         Log.i ( "QYN:", "native_heap" + native_heap );
         Log.i ( "QYN:", "code" + code );
@@ -235,7 +235,7 @@ public class QynMemoryUtil {
         // calls do not alter it.
         sb.delete ( 0, sb.length () );
         // Only the total is given in MB; the other fields stay in KB.
-        sb.append ( "   当前总内存为: " + ((double) totalPrivate * 1.0 / (double) 1024) + "MB" );
+        sb.append ( "   当前总内存为: " + (totalPrivate / 1024.0) + "MB" );
         sb.append ( "   java_heap:" + java_heap );
         sb.append ( "   native_heap:" + native_heap );
         sb.append ( "   code:" + code );

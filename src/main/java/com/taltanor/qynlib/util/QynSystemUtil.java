@@ -137,7 +137,7 @@ public class QynSystemUtil {
             // The property is read with a default of 0, so a missing property means no notch. Only
             // the value 1 counts as a notch.
             int ret = (int) method.invoke ( SystemProperties, "ro.miui.notch", 0 );
-            return ret == 1 ? true : false;
+            return ret == 1;
         } catch (Exception e) {
             e.printStackTrace ();
             return false;

@@ -105,7 +105,7 @@ public class SystemUtil {
             Method method = SystemProperties.getMethod ( "getInt", String.class, int.class );
             // The default of 0 means a missing property reads as no notch.
             int ret = (int) method.invoke ( SystemProperties, "ro.miui.notch", 0 );
-            return ret == 1 ? true : false;
+            return ret == 1;
         } catch (Exception e) {
             e.printStackTrace ();
             return false;

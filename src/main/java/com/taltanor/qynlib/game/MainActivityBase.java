@@ -276,7 +276,7 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        GameHelper.SendPlatformMessageToUnity(1, dm.widthPixels, dm.heightPixels, 0, "", "", "");
+        GameHelper.SendPlatformMessageToUnity(GameHelper.PLATFORM_MSG_RESOLUTIONCHANGED, dm.widthPixels, dm.heightPixels, 0, "", "", "");
     }
 
     @Override
@@ -355,13 +355,13 @@ public abstract class MainActivityBase extends UnityPlayerActivity {
     protected void onResume() {
         super.onResume();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        GameHelper.SendPlatformMessageToUnity(3, 0, 0, 0, "", "", "");
+        GameHelper.SendPlatformMessageToUnity(GameHelper.PLATFORM_MSG_DEBLOCKING, 0, 0, 0, "", "", "");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        GameHelper.SendPlatformMessageToUnity(2, 0, 0, 0, "", "", "");
+        GameHelper.SendPlatformMessageToUnity(GameHelper.PLATFORM_MSG_BLOCKING, 0, 0, 0, "", "", "");
     }
 
     public boolean isLowMemory() { return QynMemoryUtil.GetInstance(this).isLowMemory(); }

@@ -114,7 +114,7 @@ public abstract class MainActivityBaseNF extends UnityActivity {
         ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
 
 
-        int version30 = (int) new BigInteger("30000", 16).intValue();
+        int version30 = new BigInteger("30000", 16).intValue();
         if (version30 > configurationInfo.reqGlEsVersion) {
 
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
@@ -194,7 +194,7 @@ public abstract class MainActivityBaseNF extends UnityActivity {
         getWindowManager().getDefaultDisplay().getRealMetrics(metric);
         // 获得手机的横向分辨率
         // 获得手机的纵向分辨率
-        GameHelper.SendPlatformMessageToUnity(1, metric.widthPixels, metric.heightPixels, 0, "", "", "");
+        GameHelper.SendPlatformMessageToUnity(GameHelper.PLATFORM_MSG_RESOLUTIONCHANGED, metric.widthPixels, metric.heightPixels, 0, "", "", "");
     }
 
     //如果程序失去焦点，全屏显示将不再保持，如果要保持需要实时检测并处理焦点获取
@@ -226,11 +226,11 @@ public abstract class MainActivityBaseNF extends UnityActivity {
         // 获取应用安装路径
         ApplicationInfo ai = ctx.getApplicationInfo();
         String nativeLibDir = ai.nativeLibraryDir;
-        String t1=nativeLibDir.substring( nativeLibDir.lastIndexOf("/") + 1);
+        String libDirName=nativeLibDir.substring( nativeLibDir.lastIndexOf("/") + 1);
         String arch="x86";
-        if (t1.equals("x86"))
+        if (libDirName.equals("x86"))
         {
-            Log.d("SoUpdateLog", "nativeLibDir is :" + t1);
+            Log.d("SoUpdateLog", "nativeLibDir is :" + libDirName);
         }
         else
         {
@@ -281,7 +281,7 @@ public abstract class MainActivityBaseNF extends UnityActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-        GameHelper.SendPlatformMessageToUnity(3,0,0,0,"","","");
+        GameHelper.SendPlatformMessageToUnity(GameHelper.PLATFORM_MSG_DEBLOCKING,0,0,0,"","","");
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class MainActivityBaseNF extends UnityActivity {
     @Override protected void onPause()
     {
         super.onPause();
-        GameHelper.SendPlatformMessageToUnity(2,0,0,0,"","","");
+        GameHelper.SendPlatformMessageToUnity(GameHelper.PLATFORM_MSG_BLOCKING,0,0,0,"","","");
     }
 
     public boolean isLowMemory() {

@@ -230,12 +230,11 @@ public class GDeviceInterface {
     }
 
     /**
-     * Same steps as getHeightPixels(Activity), but for width. The local strHeightPixels holds the
-     * width here.
+     * Same steps as getHeightPixels(Activity), but for width.
      */
     @SuppressLint("NewApi")
     public static String getWidthPixels(Activity context) {
-        String strHeightPixels = "";
+        String strWidthPixels = "";
         WindowManager windowManager = (WindowManager) context.getApplication().getSystemService(Context.WINDOW_SERVICE);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
             Display display = windowManager.getDefaultDisplay();
@@ -243,19 +242,19 @@ public class GDeviceInterface {
             display.getMetrics(dm);
             Object obj = ReflectionUtil.getFiledObj(dm, "android.util.DisplayMetrics", "noncompatWidthPixels", new Class[]{int.class});
             if (obj instanceof Integer) {
-                strHeightPixels = obj.toString();
-                Log.i(TAG, "1getWidthPixels :" +  strHeightPixels + "\n");
+                strWidthPixels = obj.toString();
+                Log.i(TAG, "1getWidthPixels :" +  strWidthPixels + "\n");
             } else {
-                strHeightPixels = String.valueOf(display.getWidth());
-                Log.i(TAG, "1getWidthPixels :" +  strHeightPixels + "\n");
+                strWidthPixels = String.valueOf(display.getWidth());
+                Log.i(TAG, "1getWidthPixels :" +  strWidthPixels + "\n");
             }
         } else {
             Rect bounds = windowManager.getCurrentWindowMetrics().getBounds();
-            strHeightPixels = "" +  bounds.width();
-            Log.i(TAG, "0getWidthPixels :" +  strHeightPixels + "\n");
+            strWidthPixels = "" +  bounds.width();
+            Log.i(TAG, "0getWidthPixels :" +  strWidthPixels + "\n");
         }
 
-        return strHeightPixels;
+        return strWidthPixels;
     }
 
     public static int getDpi() {
@@ -322,8 +321,8 @@ public class GDeviceInterface {
         // Below P there is no DisplayCutout API, so the single offset is applied to all four
         // sides.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            int screeOffset = getScreenSizeOffset();
-            rect.set(screeOffset,screeOffset,screeOffset,screeOffset);
+            int screenOffset = getScreenSizeOffset();
+            rect.set(screenOffset,screenOffset,screenOffset,screenOffset);
             return rect;
         }
 
@@ -347,13 +346,13 @@ public class GDeviceInterface {
 
     public static int[] getSafeAreaArray(@NonNull Activity context){
         // The order is left, top, right, bottom, the same as Rect.
-        int[] screeArray= new int[4];
+        int[] safeAreaArray= new int[4];
         Rect rect = getSafeArea(context);
-        screeArray[0] = rect.left;
-        screeArray[1] = rect.top;
-        screeArray[2] = rect.right;
-        screeArray[3] = rect.bottom;
-        return screeArray;
+        safeAreaArray[0] = rect.left;
+        safeAreaArray[1] = rect.top;
+        safeAreaArray[2] = rect.right;
+        safeAreaArray[3] = rect.bottom;
+        return safeAreaArray;
     }
 
 
@@ -454,8 +453,8 @@ public class GDeviceInterface {
         return EquipmentPO.getInstance().getLeftDisk();
     }
     public static String getLeftDiskStr(){
-        long totaldisk = getLeftDisk();
-        return totaldisk + "";
+        long leftDisk = getLeftDisk();
+        return leftDisk + "";
     }
 
     public static long getTotalMemory() {

@@ -40,8 +40,7 @@ public class GUpdateDeskService extends Service
 	@Override
 	public IBinder onBind(Intent intent) 
 	{
-		Binder mBinder = new MyBind();
-		return mBinder;
+		return new MyBind();
 	}
 	@Override
 	public void onCreate()

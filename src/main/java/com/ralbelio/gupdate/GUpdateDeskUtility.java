@@ -98,7 +98,7 @@ public class GUpdateDeskUtility
 		} 
 		else if (size < 1024) 
 		{
-			return String.format("%dKB", (int) size);
+			return String.format("%dKB", size);
 		}
 		return null;
 	}
